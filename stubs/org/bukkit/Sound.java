@@ -1,0 +1,7 @@
+/* Stand-in for the Bukkit server API: the sounds that the plug-in plays. */
+package org.bukkit;
+
+public enum Sound {
+	BLOCK_ANVIL_BREAK, BLOCK_LAVA_POP, BLOCK_PISTON_EXTEND, ENTITY_CAT_HISS, ENTITY_ENDERDRAGON_GROWL,
+	ENTITY_FIREWORK_LAUNCH, ENTITY_PLAYER_SPLASH, ENTITY_WITHER_SHOOT, RECORD_MELLOHI
+}
