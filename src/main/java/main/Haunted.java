@@ -1565,6 +1565,7 @@ public class Haunted extends JavaPlugin implements Listener {
 					for (World w : Bukkit.getWorlds()) {
 						if (w.getName().equalsIgnoreCase(args[1])) {
 							exists = true;
+							args[1] = w.getName();
 							break;
 						}
 					}

@@ -107,7 +107,7 @@ public class HauntedTest {
 		String list = run("admin /grave worldlist");
 		assertTrue(list, list.contains("-1: world - Enabled\n") && list.contains("-2: world_nether - Enabled\n"));
 
-		assertTrue(run("admin /grave toggle world_nether").contains("Succesfully disabled world world_nether"));
+		assertTrue(run("admin /grave toggle WORLD_NETHER").contains("Succesfully disabled world world_nether"));
 		assertTrue(config(), config().contains("world_nethertoggled: true"));
 		assertTrue(run("admin /grave worldlist").contains("-2: world_nether - Disabed\n"));
 		assertTrue(run("admin /grave toggle world_nether").contains("Succesfully enabled world world_nether"));
