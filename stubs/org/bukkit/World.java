@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit server API: a world of blocks by position and the entities in it. */
+/* Stand-in for the Bukkit server API: a world of blocks by position, where entities spawn and lightning strikes. */
 package org.bukkit;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit server API: a zombie, its target, age and equipment. */
+/* Stand-in for the Bukkit server API: a zombie, told whom to target, its age and its equipment. */
 package org.bukkit.entity;
 
 import org.bukkit.Bukkit;
