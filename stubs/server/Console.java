@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -69,7 +70,7 @@ public class Console {
 			}
 			if (w[0].equals("join")) {
 				Player p = new Player(w[1], new Location(server.getWorlds().get(0), 0, 64, 0),
-						new java.util.HashSet<String>(Arrays.asList(w).subList(2, w.length)));
+						new HashSet<String>(Arrays.asList(w).subList(2, w.length)));
 				server.addPlayer(p);
 				out.println(p + " joined at " + p.getLocation());
 			} else if (w[0].equals("tick")) {

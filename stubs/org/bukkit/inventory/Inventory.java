@@ -1,6 +1,8 @@
 /* Stand-in for the Bukkit server API: a titled row of slots. */
 package org.bukkit.inventory;
 
+import java.util.Arrays;
+
 public class Inventory {
 
 	private final ItemStack[] slots;
@@ -40,6 +42,6 @@ public class Inventory {
 	}
 
 	public void clear() {
-		java.util.Arrays.fill(slots, null);
+		Arrays.fill(slots, null);
 	}
 }
