@@ -27,14 +27,17 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class Console {
 
-	static final String HELP = "join NAME [PERMISSION ...] | NAME /COMMAND [ARGS] | NAME click SLOT | NAME give MATERIAL [AMOUNT]"
-			+ " | NAME move WORLD X Y Z | NAME die | NAME break X Y Z | tick N | look WORLD X Y Z";
+	static final String HELP = "join NAME [PERMISSION ...] | NAME /COMMAND [ARGS] | NAME click SLOT"
+			+ " | NAME give MATERIAL [AMOUNT [ANVIL NAME]] | NAME move WORLD X Y Z | NAME die | NAME break X Y Z"
+			+ " | NAME chest X Y Z [ANVIL NAME] | NAME open X Y Z | tick N | look WORLD X Y Z";
 
 	private final PrintStream out;
 	private final Server server;
@@ -121,8 +124,22 @@ public class Console {
 			InventoryClickEvent event = new InventoryClickEvent(p, p.getOpenInventory(), Integer.parseInt(w[2]));
 			server.getPluginManager().callEvent(event);
 			out.println("click " + (event.isCancelled() ? "cancelled" : "not cancelled"));
+			ItemStack is = event.getCurrentItem();
+			if (!event.isCancelled() && is != null) {
+				// a shift-click: the item moves to the other inventory of the window
+				Inventory to = event.getClickedInventory() == event.getInventory() ? p.getInventory() : event.getInventory();
+				if (to.addItem(is).isEmpty()) {
+					event.getClickedInventory().setItem(event.getSlot(), null);
+					out.println(is + " moved to '" + to.getTitle() + "'");
+				}
+			}
 		} else if (w[1].equals("give")) {
 			ItemStack is = new ItemStack(Material.valueOf(w[2].toUpperCase()), w.length > 3 ? Integer.parseInt(w[3]) : 1);
+			if (w.length > 4) {
+				ItemMeta meta = is.getItemMeta();
+				meta.setDisplayName(name(w, 4));
+				is.setItemMeta(meta);
+			}
 			p.getInventory().addItem(is);
 			out.println(p + " gets " + is);
 		} else if (w[1].equals("move")) {
@@ -152,8 +169,19 @@ public class Console {
 			} else {
 				b.setType(Material.AIR);
 			}
+		} else if (w[1].equals("chest")) {
+			p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]))
+					.setType(Material.CHEST, w.length > 5 ? name(w, 5) : "Chest");
+		} else if (w[1].equals("open")) {
+			Block b = p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+			p.openInventory(((Chest) b.getState()).getBlockInventory());
 		} else {
 			out.println(HELP);
 		}
+	}
+
+	/** The words from the index on: a name given in an anvil. */
+	private static String name(String[] w, int from) {
+		return String.join(" ", Arrays.copyOfRange(w, from, w.length));
 	}
 }

@@ -33,7 +33,7 @@ public final class Bukkit {
 	}
 
 	public static Inventory createInventory(Player holder, int size, String title) {
-		return new Inventory(size, title);
+		return new Inventory(holder, size, title);
 	}
 
 	/** Prints one change to the world or to a player, colour codes stripped. */

@@ -46,8 +46,13 @@ public class Block {
 	}
 
 	public void setType(Material type) {
+		setType(type, "Chest");
+	}
+
+	/** A chest placed from one renamed in an anvil takes the name as its title. */
+	public void setType(Material type, String title) {
 		this.type = type;
-		inventory = type == Material.CHEST ? new Inventory(27, "Chest") : null;
+		inventory = type == Material.CHEST ? new Inventory(this, 27, title) : null;
 		Bukkit.log("block " + this + " set to " + type);
 	}
 

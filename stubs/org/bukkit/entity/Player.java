@@ -15,7 +15,7 @@ public class Player extends LivingEntity implements CommandSender {
 
 	private final String name;
 	private final Set<String> permissions = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
-	private final Inventory inventory = new Inventory(36, "Inventory");
+	private final Inventory inventory = new Inventory(this, 36, "Inventory");
 	private Inventory open;
 
 	public Player(String name, Location location, Set<String> permissions) {
