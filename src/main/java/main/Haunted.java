@@ -1560,7 +1560,8 @@ public class Haunted extends JavaPlugin implements Listener {
 					openGUI((Player) sender);
 				}
 			} else if (args.length == 2) {
-				if (args[0].equalsIgnoreCase("toggle")) {
+				if (args[0].equalsIgnoreCase("toggle")
+						&& sender.hasPermission("Grave.admin")) {
 					boolean exists = false;
 					for (World w : Bukkit.getWorlds()) {
 						if (w.getName().equalsIgnoreCase(args[1])) {

@@ -115,6 +115,8 @@ public class HauntedTest {
 
 		assertTrue(run("admin /grave toggle").contains("Please specify a world name!"));
 		assertTrue(run("admin /grave toggle nowhere").contains("World doesn't exist!"));
+		assertEquals("", run("join bob", "bob /grave toggle world").replace("bob joined at world 0.0 64.0 0.0\n", ""));
+		assertFalse(config(), config().contains("worldtoggled: true"));
 	}
 
 	@Test
@@ -126,7 +128,7 @@ public class HauntedTest {
 		assertTrue(config(), config().contains("world(1,63,0)haunted: Haunter"));
 		assertTrue(config(), config().contains("world(1,63,0)WhoHaunted: alice"));
 
-		run("alice /grave toggle world", "alice give apple", "alice move world 10 64 10");
+		run("join admin Grave.admin", "admin /grave toggle world", "alice give apple", "alice move world 10 64 10");
 		String death = run("alice die");
 		assertFalse(death, death.contains("block "));
 		assertTrue(death, death.contains("spawned DROPPED_ITEM#"));
