@@ -68,9 +68,11 @@ public class Haunted extends JavaPlugin implements Listener {
 	@EventHandler
 	public void click(InventoryClickEvent event) {
 
-		if (event.getInventory().getTitle().equalsIgnoreCase("Haunts Menu")) {
+		if (event.getInventory().getTitle().equalsIgnoreCase("Haunts Menu")
+				&& event.getInventory().getHolder() instanceof Player) {
 
 			if (event.getCurrentItem() != null
+					&& event.getClickedInventory() == event.getInventory()
 					&& event.getCurrentItem().getType() != Material.AIR) {
 				if (event.getCurrentItem().hasItemMeta()) {
 					if (event.getCurrentItem().getType() != Material.PAPER) {

@@ -96,6 +96,13 @@ public class HauntedTest {
 		assertTrue(config(), config().contains("bobHaunt: Fire"));
 		assertTrue(run("bob click 0").contains("bob has no inventory open"));
 
+		run("join eve", "eve give blaze_powder 1 HAUNT: Fire", "eve /grave open");
+		assertFalse(run("eve click 36").contains("Changed"));
+		run("eve chest 3 64 3 Haunts Menu", "eve open 3 64 3");
+		assertTrue(run("eve click 27").contains("click not cancelled\nHAUNT: Fire x1 moved to 'Haunts Menu'"));
+		assertFalse(run("eve click 0").contains("Changed"));
+		assertFalse(config(), config().contains("eveHaunt"));
+
 		start();
 		String restarted = run("join bob", "bob /grave open");
 		assertTrue(restarted, restarted.contains("  31: HAUNT: Fire x1\n"));
