@@ -630,10 +630,12 @@ public class Haunted extends JavaPlugin implements Listener {
 					a.getBlockY() - 1, a.getBlockZ());
 			a22.getBlock().setType(Material.CHEST);
 			Chest c = (Chest) a22.getBlock().getState();
+			ArrayList<ItemStack> left = new ArrayList<ItemStack>();
 			for (ItemStack is : event.getDrops()) {
-				c.getBlockInventory().addItem(is);
+				left.addAll(c.getBlockInventory().addItem(is).values());
 			}
 			event.getDrops().clear();
+			event.getDrops().addAll(left);
 
 			Location a6 = new Location(event.getEntity().getWorld(), event
 					.getEntity().getLocation().getBlockX() + 1, event

@@ -135,6 +135,12 @@ public class HauntedTest {
 		assertTrue(config(), config().contains("world(1,63,0)haunted: Haunter"));
 		assertTrue(config(), config().contains("world(1,63,0)WhoHaunted: alice"));
 
+		for (int i = 1; i <= 28; i++) {
+			run("alice give stone " + i);
+		}
+		String full = run("alice move world 20 64 20", "alice die");
+		assertTrue(full, full.matches("(?s).*FLOWER_POT\nspawned DROPPED_ITEM#\\d+ \\(STONE x28\\) at world 20\\.0 64\\.0 20\\.0\n"));
+
 		run("join admin Grave.admin", "admin /grave toggle world", "alice give apple", "alice move world 10 64 10");
 		String death = run("alice die");
 		assertFalse(death, death.contains("block "));
