@@ -79,7 +79,7 @@ public class Console {
 			} else if (w[0].equals("tick")) {
 				server.getScheduler().tick(Integer.parseInt(w[1]));
 			} else if (w[0].equals("look")) {
-				Block b = world(w[1]).getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+				Block b = block(world(w[1]), w);
 				out.println(b + ": " + b.getType());
 				if (b.getType() == Material.CHEST) {
 					for (ItemStack is : ((Chest) b.getState()).getBlockInventory().getContents()) {
@@ -160,7 +160,7 @@ public class Console {
 				p.getWorld().dropItemNaturally(p.getLocation(), is);
 			}
 		} else if (w[1].equals("break")) {
-			Block b = p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+			Block b = block(p.getWorld(), w);
 			out.println(p + " breaks " + b + " (" + b.getType() + ")");
 			BlockBreakEvent event = new BlockBreakEvent(b, p);
 			server.getPluginManager().callEvent(event);
@@ -170,14 +170,17 @@ public class Console {
 				b.setType(Material.AIR);
 			}
 		} else if (w[1].equals("chest")) {
-			p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]))
-					.setType(Material.CHEST, w.length > 5 ? name(w, 5) : "Chest");
+			block(p.getWorld(), w).setType(Material.CHEST, w.length > 5 ? name(w, 5) : "Chest");
 		} else if (w[1].equals("open")) {
-			Block b = p.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
-			p.openInventory(((Chest) b.getState()).getBlockInventory());
+			p.openInventory(((Chest) block(p.getWorld(), w).getState()).getBlockInventory());
 		} else {
 			out.println(HELP);
 		}
+	}
+
+	/** The block of the world at the position in words 2 to 4. */
+	private static Block block(World world, String[] w) {
+		return world.getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
 	}
 
 	/** The words from the index on: a name given in an anvil. */
