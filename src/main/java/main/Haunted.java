@@ -612,24 +612,25 @@ public class Haunted extends JavaPlugin implements Listener {
 				event.getEntity().getWorld().getName() + "toggled");
 		if (!enabled) {
 
-			Location a = new Location(event.getEntity().getWorld(), event
+			Location soulSand = new Location(event.getEntity().getWorld(), event
 					.getEntity().getLocation().getBlockX() + 1, event
 					.getEntity().getLocation().getBlockY() - 1, event
 					.getEntity().getLocation().getBlockZ());
-			a.getBlock().setType(Material.SOUL_SAND);
+			soulSand.getBlock().setType(Material.SOUL_SAND);
 			getConfig().set(
-					a.getBlock() + "haunted",
+					soulSand.getBlock() + "haunted",
 					getConfig().get(event.getEntity().getName() + "Haunt"));
 
-			getConfig().set(a.getBlock() + "WhoHaunted",
+			getConfig().set(soulSand.getBlock() + "WhoHaunted",
 					event.getEntity().getName());
 
 			saveConfig();
 
-			Location a22 = new Location(a.getWorld(), a.getBlockX(),
-					a.getBlockY() - 1, a.getBlockZ());
-			a22.getBlock().setType(Material.CHEST);
-			Chest c = (Chest) a22.getBlock().getState();
+			Location graveChest = new Location(soulSand.getWorld(),
+					soulSand.getBlockX(), soulSand.getBlockY() - 1,
+					soulSand.getBlockZ());
+			graveChest.getBlock().setType(Material.CHEST);
+			Chest c = (Chest) graveChest.getBlock().getState();
 			ArrayList<ItemStack> left = new ArrayList<ItemStack>();
 			for (ItemStack is : event.getDrops()) {
 				left.addAll(c.getBlockInventory().addItem(is).values());
@@ -637,11 +638,11 @@ public class Haunted extends JavaPlugin implements Listener {
 			event.getDrops().clear();
 			event.getDrops().addAll(left);
 
-			Location a6 = new Location(event.getEntity().getWorld(), event
+			Location flowerPot = new Location(event.getEntity().getWorld(), event
 					.getEntity().getLocation().getBlockX() + 1, event
 					.getEntity().getLocation().getBlockY(), event.getEntity()
 					.getLocation().getBlockZ());
-			a6.getBlock().setType(Material.FLOWER_POT);
+			flowerPot.getBlock().setType(Material.FLOWER_POT);
 
 		}
 	}
