@@ -608,9 +608,9 @@ public class Haunted extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void death(PlayerDeathEvent event) {
-		boolean enabled = getConfig().getBoolean(
+		boolean disabled = getConfig().getBoolean(
 				event.getEntity().getWorld().getName() + "toggled");
-		if (!enabled) {
+		if (!disabled) {
 
 			Location soulSand = new Location(event.getEntity().getWorld(), event
 					.getEntity().getLocation().getBlockX() + 1, event
@@ -1536,9 +1536,9 @@ public class Haunted extends JavaPlugin implements Listener {
 					for (World w : Bukkit.getWorlds()) {
 						ChatColor c = null;
 						String status = null;
-						boolean enabled = getConfig()
+						boolean disabled = getConfig()
 								.getBoolean(w.getName() + "toggled");
-						if (!enabled) {
+						if (!disabled) {
 							c = ChatColor.GREEN;
 							status = "Enabled";
 						} else {
