@@ -860,18 +860,18 @@ public class Haunted extends JavaPlugin implements Listener {
 					if (haunt.equalsIgnoreCase("Message")) {
 						Player p = event.getPlayer();
 
-						Player d = null;
-						boolean b = false;
+						Player owner = null;
+						boolean found = false;
 						for (Player q : Bukkit.getOnlinePlayers()) {
 							if (q.getName().equalsIgnoreCase(who)) {
-								b = true;
-								d = q;
+								found = true;
+								owner = q;
 								break;
 							}
 						}
 
-						if (b) {
-							d.sendMessage(ChatColor.YELLOW
+						if (found) {
+							owner.sendMessage(ChatColor.YELLOW
 									+ "["
 									+ ChatColor.GOLD
 									+ "HauntedGraves"
@@ -937,18 +937,18 @@ public class Haunted extends JavaPlugin implements Listener {
 					if (haunt.equalsIgnoreCase("CallOwner")) {
 						Player p = event.getPlayer();
 
-						Player d = null;
-						boolean b = false;
+						Player owner = null;
+						boolean found = false;
 						for (Player q : Bukkit.getOnlinePlayers()) {
 							if (q.getName().equalsIgnoreCase(who)) {
-								b = true;
-								d = q;
+								found = true;
+								owner = q;
 								break;
 							}
 						}
 
-						if (b) {
-							d.sendMessage(ChatColor.YELLOW
+						if (found) {
+							owner.sendMessage(ChatColor.YELLOW
 									+ "["
 									+ ChatColor.GOLD
 									+ "HauntedGraves"
@@ -960,7 +960,7 @@ public class Haunted extends JavaPlugin implements Listener {
 									+ "A foul person named "
 									+ p.getName()
 									+ " has defiled your grave!");
-							d.teleport(p);
+							owner.teleport(p);
 						}
 
 					}
