@@ -1303,7 +1303,7 @@ public class Haunted extends JavaPlugin implements Listener {
 
 		// I have permission
 		if (p.hasPermission("Grave.UltraRocket")) {
-			ItemStack d = getItem(
+			ItemStack ultraRocket = getItem(
 					Material.FIREWORK,
 					1,
 					ChatColor.GRAY
@@ -1318,13 +1318,13 @@ public class Haunted extends JavaPlugin implements Listener {
 					ChatColor.GRAY
 							+ "This haunt will launch the victim high up in the air to a certain death",
 					ChatColor.RESET + "Master", null);
-			d.addUnsafeEnchantment(Enchantment.ARROW_DAMAGE, 1);
+			ultraRocket.addUnsafeEnchantment(Enchantment.ARROW_DAMAGE, 1);
 
-			inv.addItem(d);
+			inv.addItem(ultraRocket);
 		}
 		// I DON'T
 		else {
-			ItemStack d = getItem(
+			ItemStack ultraRocket = getItem(
 					Material.FIREWORK,
 					0,
 					ChatColor.GRAY
@@ -1339,9 +1339,9 @@ public class Haunted extends JavaPlugin implements Listener {
 					ChatColor.GRAY
 							+ "This haunt will launch the victim high up in the air to a certain death",
 					ChatColor.RESET + "Master", null);
-			d.addUnsafeEnchantment(Enchantment.ARROW_DAMAGE, 1);
+			ultraRocket.addUnsafeEnchantment(Enchantment.ARROW_DAMAGE, 1);
 
-			inv.addItem(d);
+			inv.addItem(ultraRocket);
 		}
 
 		if (p.hasPermission("Grave.Silverfish")) {
